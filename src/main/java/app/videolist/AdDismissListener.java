@@ -1,0 +1,38 @@
+package app.videolist;
+
+import android.content.Intent;
+
+import c.e.b.c.a.b_2;
+import c.e.b.c.a.d_2;
+import c.e.b.c.a.h;
+
+import app.common.ads.util.AdRequestFactory;
+
+import com.talvatro.videoplayer.ui.videoplayer_activity;
+
+import java.io.Serializable;
+
+/**
+ * Starts playback of the tapped row once the interstitial closes, then requests the next ad.
+ */
+public class AdDismissListener extends b_2 {
+
+    public final VideoAdapter.VideoHolder holder;
+
+    public AdDismissListener(VideoAdapter.VideoHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void a() {
+        // The list and position are read when the ad closes, so they reflect the holder's binding
+        // at that moment.
+        Intent i = new Intent(holder.adapter.context, videoplayer_activity.class);
+        i.putExtra("list", (Serializable) holder.adapter.filteredVideos);
+        i.putExtra("position", holder.position);
+        holder.adapter.context.startActivity(i);
+        h interstitial = holder.interstitial;
+        d_2 adRequest = AdRequestFactory.newRequest();
+        interstitial.a.a(adRequest.a);
+    }
+}

@@ -2,9 +2,9 @@ package app.videolist;
 
 import android.content.Intent;
 
-import c.e.b.c.a.b_2;
-import c.e.b.c.a.d_2;
-import c.e.b.c.a.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.common.ads.util.AdRequestFactory;
 
@@ -15,7 +15,7 @@ import java.io.Serializable;
 /**
  * Starts playback of the tapped row once the interstitial closes, then requests the next ad.
  */
-public class AdDismissListener extends b_2 {
+public class AdDismissListener extends AdListener {
 
     public final VideoAdapter.VideoHolder holder;
 
@@ -24,15 +24,15 @@ public class AdDismissListener extends b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         // The list and position are read when the ad closes, so they reflect the holder's binding
         // at that moment.
         Intent i = new Intent(holder.adapter.context, videoplayer_activity.class);
         i.putExtra("list", (Serializable) holder.adapter.filteredVideos);
         i.putExtra("position", holder.position);
         holder.adapter.context.startActivity(i);
-        h interstitial = holder.interstitial;
-        d_2 adRequest = AdRequestFactory.newRequest();
-        interstitial.a.a(adRequest.a);
+        InterstitialAd interstitial = holder.interstitial;
+        AdRequest adRequest = AdRequestFactory.newRequest();
+        interstitial.loadAd(adRequest);
     }
 }

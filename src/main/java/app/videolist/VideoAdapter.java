@@ -21,16 +21,15 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l;
-import b.b.k.m;
-import b.b.o.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 
-import c.b.a.c_2;
-import c.e.b.c.a.d_2;
-import c.e.b.c.a.h;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.common.ads.util.AdRequestFactory;
 import app.video.list.VideoItem;
@@ -49,7 +48,7 @@ import sax.marina.club.marinaclub.videoplayer.R;
  * videos (no filter) or a new list built from it, and every position used below is a position in
  * filteredVideos.
  */
-public class VideoAdapter extends RecyclerView.f implements Filterable {
+public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
 
     public final List<VideoItem> videos;
     public List<VideoItem> filteredVideos;
@@ -62,23 +61,23 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
      */
     public final SparseBooleanArray selected = new SparseBooleanArray();
     public boolean selectionMode = false;
-    public a_2 actionMode;
+    public ActionMode actionMode;
 
-    public final a_2.a_3 actionModeCallback = new a_2.a_3() {
+    public final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
 
         @Override
-        public void a(a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Clearing actionMode here lets the next long press start a new mode, since the
             // long-press listener only creates one when actionMode is null.
             selectionMode = false;
             actionMode = null;
             selected.clear();
-            b_4.a();
+            notifyDataSetChanged();
         }
 
         @Override
-        public boolean b(a_2 mode, Menu menu) {
-            MenuInflater inflater = mode.d();
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            MenuInflater inflater = mode.getMenuInflater();
 
             inflater.inflate(R.menu.context_menu, menu);
 
@@ -86,24 +85,24 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
         }
 
         @Override
-        public boolean a(a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.play:
                     playSelectedVideos(VideoAdapter.this);
                     return true;
                 case R.id.delete:
-                    l.a_2 adb = new l.a_2(context);
-                    adb.a.f = "Delete videos from device?";
+                    AlertDialog.Builder adb = new AlertDialog.Builder(context);
+                    adb.setTitle("Delete videos from device?");
 
                     // The count comes from the selection, for example 3 selected rows give "3
                     // videos will be deleted permanently from device."
                     String m = selected.size() + " videos will be deleted permanently from device.";
-                    adb.a.h = m;
+                    adb.setMessage(m);
 
                     DialogInterface.OnClickListener onClickListener = (dialog, which) -> {
                         // Store entries are deleted while the selected positions still match
@@ -135,18 +134,16 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
                             }
                         }
 
-                        b_4.a();
-                        actionMode.a();
+                        notifyDataSetChanged();
+                        actionMode.finish();
                     };
-                    adb.a.i = "DELETE";
-                    adb.a.k = onClickListener;
+                    adb.setPositiveButton("DELETE", onClickListener);
 
                     DialogInterface.OnClickListener aOnClickListener = (dialog, which) -> dialog.cancel();
 
-                    AlertController.b_2 p = adb.a;
-                    p.l = "CANCEL";
-                    p.n = aOnClickListener;
-                    adb.b();
+                    AlertDialog.Builder p = adb;
+                    p.setNegativeButton("CANCEL", aOnClickListener);
+                    adb.show();
                     return true;
             }
             return false;
@@ -164,7 +161,7 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view;
         // The detail layout is the only one with size and date views. VideoHolder looks them up
@@ -182,7 +179,7 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
     }
 
     @Override
-    public void b(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoHolder viewHolder = (VideoHolder) holder;
         // The holder's click listeners are set once in its constructor. They read this field, so
         // it must be refreshed on every bind to match the row now shown.
@@ -193,7 +190,7 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
             viewHolder.size.setText(String.format("Size: %s", filteredVideos.get(position).getSize()));
             viewHolder.date.setText(String.format("Modified: %s", filteredVideos.get(position).getDate()));
         }
-        c_2.c(context).a(filteredVideos.get(position).path).a(viewHolder.thumb);
+        Glide.with(context).load(filteredVideos.get(position).path).into(viewHolder.thumb);
         // INVISIBLE rather than GONE keeps the row layout the same when switching between the menu
         // button and the checkbox.
         if (selectionMode) {
@@ -206,16 +203,16 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
         // Holders are reused for other rows, so both the checked and the unchecked state must be
         // set on every bind.
         if (selected.get(position)) {
-            viewHolder.a.setSelected(true);
+            viewHolder.itemView.setSelected(true);
             viewHolder.checkBox.setChecked(true);
         } else {
-            viewHolder.a.setSelected(false);
+            viewHolder.itemView.setSelected(false);
             viewHolder.checkBox.setChecked(false);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return filteredVideos.size();
     }
 
@@ -237,7 +234,7 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
         i.putExtra("list", videoItems);
         i.putExtra("position", 0);
         context.startActivity(i);
-        actionMode.a();
+        actionMode.finish();
     }
 
     @Override
@@ -267,7 +264,7 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
             @Override
             public void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 filteredVideos = (List<VideoItem>) filterResults.values;
-                b_4.a();
+                notifyDataSetChanged();
             }
         };
     }
@@ -276,12 +273,12 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
      * Click, menu and long-press listeners are attached once per holder and always act on the
      * current value of position.
      */
-    public class VideoHolder extends RecyclerView.c0 {
+    public class VideoHolder extends RecyclerView.ViewHolder {
 
         public final ImageView thumb, menuButton;
         public final TextView title, duration;
         public final CheckBox checkBox;
-        public final h interstitial;
+        public final InterstitialAd interstitial;
         public int position;
         public TextView size, date;
         final VideoAdapter adapter = VideoAdapter.this;
@@ -300,19 +297,19 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
             }
             // Each holder owns its own interstitial and requests an ad as soon as the holder is
             // created.
-            interstitial = new h(context);
-            interstitial.a("ca-app-pub-0000000000000000/0000000000");
-            d_2 adRequest = AdRequestFactory.newRequest();
-            interstitial.a.a(adRequest.a);
+            interstitial = new InterstitialAd(context);
+            interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            AdRequest adRequest = AdRequestFactory.newRequest();
+            interstitial.loadAd(adRequest);
 
             itemView.setOnClickListener(v -> {
                 // Outside selection mode a tap plays the video. Inside it, a tap toggles the row's
                 // selection.
                 if (!selectionMode) {
                     // A loaded interstitial is shown first; its listener starts playback once it closes.
-                    if (interstitial.a()) {
-                        interstitial.a.c();
-                        interstitial.a(new AdDismissListener(this));
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
+                        interstitial.setAdListener(new AdDismissListener(this));
                     } else {
                         Intent i = new Intent(context, videoplayer_activity.class);
                         // The whole filtered list is passed with the tapped position, so the
@@ -329,8 +326,8 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
                         // Deselecting the last row ends selection and returns before the title
                         // update below.
                         if (selected.size() == 0) {
-                            actionMode.a();
-                            VideoAdapter.this.b_4.a();
+                            actionMode.finish();
+                            VideoAdapter.this.notifyDataSetChanged();
                             return;
                         }
                     } else {
@@ -340,7 +337,7 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
                     }
 
                     // For example, two selected rows show "2 selected".
-                    actionMode.b(String.format("%d selected", selected.size()));
+                    actionMode.setTitle(String.format("%d selected", selected.size()));
                 }
             });
 
@@ -351,13 +348,13 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
                 inflater.inflate(R.menu.popup, menu.getMenu());
 
                 menu.setOnMenuItemClickListener(menuItem -> {
-                    l.a_2 adb = null;
+                    AlertDialog.Builder adb = null;
                     switch (menuItem.getItemId()) {
                         case R.id.delete:
                             showAd();
-                            adb = new l.a_2(context);
-                            adb.a.f = "Delete video from device?";
-                            adb.a.h = "Video will be deleted permanently from device.";
+                            adb = new AlertDialog.Builder(context);
+                            adb.setTitle("Delete video from device?");
+                            adb.setMessage("Video will be deleted permanently from device.");
 
                             DialogInterface.OnClickListener customDialogDismissListener1 = (dialog, whichButton) -> {
                                 File fileToDelete = new File(filteredVideos.get(position).path);
@@ -370,23 +367,21 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
                                 if (fileToDelete.exists())
                                     contentResolver.delete(filesUri, MediaStore.Audio.Media.DATA + "=?", projection);
                                 filteredVideos.remove(position);
-                                VideoAdapter.this.b_4.b(position, 1);
-                                VideoAdapter.this.b_4.a(position, filteredVideos.size());
+                                VideoAdapter.this.notifyItemRangeRemoved(position, 1);
+                                VideoAdapter.this.notifyItemRangeChanged(position, filteredVideos.size());
                             };
-                            adb.a.i = "DELETE";
-                            adb.a.k = customDialogDismissListener1;
+                            adb.setPositiveButton("DELETE", customDialogDismissListener1);
 
                             DialogInterface.OnClickListener customDialogDismissListener = (id, whichButton) -> id.cancel();
 
-                            AlertController.b_2 p = adb.a;
-                            p.l = "CANCEL";
-                            p.n = customDialogDismissListener;
+                            AlertDialog.Builder p = adb;
+                            p.setNegativeButton("CANCEL", customDialogDismissListener);
                             break;
                         case R.id.properties:
                             showAd();
-                            adb = new l.a_2(context);
+                            adb = new AlertDialog.Builder(context);
                             LayoutInflater inflaterFMP = LayoutInflater.from(context);
-                            adb.a.f = "Properties";
+                            adb.setTitle("Properties");
                             View addView = inflaterFMP.inflate(R.layout.properties_dialog, null);
                             TextView name = addView.findViewById(R.id.name),
                                     duration = addView.findViewById(R.id.duration),
@@ -398,15 +393,12 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
                             size.setText(filteredVideos.get(position).size);
                             loc.setText(filteredVideos.get(position).path);
                             date.setText(filteredVideos.get(position).date);
-                            AlertController.b_2 params = adb.a;
-                            params.z = addView;
-                            params.y = 0;
-                            params.E = false;
+                            AlertDialog.Builder params = adb;
+                            params.setView(addView);
                             // OK has no action of its own and only closes the dialog.
                             DialogInterface.OnClickListener dialogOnClickListenerFMP = (dialog, which) -> {
                             };
-                            adb.a.i = "OK";
-                            adb.a.k = dialogOnClickListenerFMP;
+                            adb.setPositiveButton("OK", dialogOnClickListenerFMP);
                             break;
                         case R.id.share:
                             showAd();
@@ -423,7 +415,7 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
                         default:
                             return true;
                     }
-                    adb.b();
+                    adb.show();
                     return true;
                 });
                 menu.show();
@@ -433,8 +425,8 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
                 // Only the first long press creates the mode. Later long presses reuse it and just
                 // toggle the row.
                 if (actionMode == null) {
-                    actionMode = ((m) context).b(actionModeCallback);
-                    VideoAdapter.this.b_4.a();
+                    actionMode = ((AppCompatActivity) context).startSupportActionMode(actionModeCallback);
+                    VideoAdapter.this.notifyDataSetChanged();
                 }
                 selectionMode = true;
                 if (selected.get(position)) {
@@ -444,7 +436,7 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
                     // Removing the last selection by long press ends the mode without updating the
                     // title.
                     if (selected.size() == 0) {
-                        actionMode.a();
+                        actionMode.finish();
                         return true;
                     }
                 } else {
@@ -453,18 +445,18 @@ public class VideoAdapter extends RecyclerView.f implements Filterable {
                     selected.put(position, true);
                 }
 
-                actionMode.b(String.format("%d selected", selected.size()));
+                actionMode.setTitle(String.format("%d selected", selected.size()));
                 return true;
             });
         }
 
         // Shows the interstitial, requesting a new one first if none is loaded.
         public final void showAd() {
-            if (!interstitial.a()) {
-                d_2 adRequest = AdRequestFactory.newRequest();
-                interstitial.a.a(adRequest.a);
+            if (!interstitial.isLoaded()) {
+                AdRequest adRequest = AdRequestFactory.newRequest();
+                interstitial.loadAd(adRequest);
             }
-            interstitial.a.c();
+            interstitial.show();
         }
     }
 }

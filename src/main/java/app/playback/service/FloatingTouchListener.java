@@ -35,10 +35,10 @@ public class FloatingTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // toggle the player controls and remember where the drag started
-                if (floatingView.playerView.d())
-                    floatingView.playerView.c();
+                if (floatingView.playerView.isControllerVisible())
+                    floatingView.playerView.hideController();
                 else {
-                    floatingView.playerView.g();
+                    floatingView.playerView.showController();
                 }
                 startX = layoutParams.x;
                 startY = layoutParams.y;
@@ -55,7 +55,7 @@ public class FloatingTouchListener implements View.OnTouchListener {
                 // coordinates would shift after every layout update.
                 layoutParams.x = startX + (int) (event.getRawX() - touchRawX);
                 layoutParams.y = startY + (int) (event.getRawY() - touchRawY);
-                floatingView.windowManager.updateViewLayout(floatingView.popupView, layoutParams);
+                floatingView.mwindowManager.updateViewLayout(floatingView.popupView, layoutParams);
                 return true;
         }
 

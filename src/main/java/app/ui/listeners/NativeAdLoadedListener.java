@@ -1,8 +1,7 @@
 package app.ui.listeners;
 
-import c.e.b.c.a.n.j;
-
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.talvatro.videoplayer.ui.Start_Activity;
 
 import sax.marina.club.marinaclub.videoplayer.R;
@@ -10,7 +9,7 @@ import sax.marina.club.marinaclub.videoplayer.R;
 /**
  * Puts a loaded native ad into the TemplateView with id my_template in the given activity.
  */
-public class NativeAdLoadedListener implements j.b_2 {
+public class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     public final Start_Activity activity;
 
@@ -19,7 +18,7 @@ public class NativeAdLoadedListener implements j.b_2 {
     }
 
     @Override
-    public void a(j nativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         TemplateView mTemplateView = activity.findViewById(R.id.my_template);
         mTemplateView.setNativeAd(nativeAd);
     }

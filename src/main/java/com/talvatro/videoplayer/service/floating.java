@@ -11,16 +11,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import b.t.v;
-
-import c.e.b.b.h0;
-import c.e.b.b.n0.e_2;
-import c.e.b.b.q0.q;
-import c.e.b.b.q0.u;
-import c.e.b.b.q0.y;
-import c.e.b.b.u0.p;
-import c.e.b.b.u0.s;
-import c.e.b.b.v0.b0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
 import app.video.list.VideoItem;
 import app.playback.service.FloatingTouchListener;
 
@@ -36,7 +34,7 @@ public class floating extends Service {
 
     public View popupView;
     public WindowManager mwindowManager;
-    public h0 player;
+    public SimpleExoPlayer player;
     public int position;
     public int window_type;
     public PlayerView playerView;
@@ -78,22 +76,22 @@ public class floating extends Service {
         long current = intent.getLongExtra("current",0);
 
         playerView = popupView.findViewById(R.id.player_view);
-        player = v.d(floating.this);
-        p dataSourceFactory = new p(this, b0.a(this, "sax.marina.club.marinaclub.videoplayer"));
+        player = new SimpleExoPlayer.Builder(floating.this).build();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "sax.marina.club.marinaclub.videoplayer"));
         String uri[] = new String[videoItems.size()];
         // One source per item, in list order, so "position" indexes into this array.
-        y[] videoSource我们= new y[videoItems.size()];
+        MediaSource[] videoSource我们= new MediaSource[videoItems.size()];
         for(int i =0; i< videoItems.size();i++){
-            s drmSessionManager = new s();
+            DefaultLoadErrorHandlingPolicy drmSessionManager = new DefaultLoadErrorHandlingPolicy();
             uri[i] = videoItems.get(i).path;
-            videoSource我们[i] = new u(Uri.parse(uri[i]), dataSourceFactory, new e_2(), drmSessionManager, null, 1048576, null,null);
+            videoSource我们[i] = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(drmSessionManager).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(Uri.parse(uri[i]));
         }
         // A single source is used directly; only several are wrapped together.
-        y videoSource =  videoSource我们.length == 1 ? videoSource我们[0] : new q(videoSource我们);
+        MediaSource videoSource =  videoSource我们.length == 1 ? videoSource我们[0] : new ConcatenatingMediaSource(videoSource我们);
         playerView.setPlayer(player);
-        player.a(videoSource);
-        player.a(true);
-        player.a(position,current);
+        player.prepare(videoSource);
+        player.setPlayWhenReady(true);
+        player.seekTo(position,current);
 
         playerView.setResizeMode(0);
 
@@ -103,9 +101,11 @@ public class floating extends Service {
             // These extras use the same keys this service reads, so the activity gets the current
             // item, the list and the offset.
             Intent intent1 = new Intent(getApplicationContext(),videoplayer_activity.class);
-            intent1.putExtra("position",player.o());
+            intent1.putExtra("position",player.getCurrentWindowIndex());
             intent1.putExtra("list",(Serializable)videoItems);
             intent1.putExtra("current",player.getCurrentPosition());
+            // A service has no task of its own to start the activity in.
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent1);
             // Stopping the service runs onDestroy, which removes the popup.
             stopSelf();
@@ -117,7 +117,7 @@ public class floating extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        player.a(false);
+        player.setPlayWhenReady(false);
         if (popupView != null) mwindowManager.removeView(popupView);
     }
 }

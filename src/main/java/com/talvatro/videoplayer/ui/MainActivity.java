@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
                     Intent startintent = new Intent(com.talvatro.videoplayer.ui.MainActivity.this, Start_Activity.class);
@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
         }, 3000);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Finishing here keeps the splash screen off the back stack.
                 Intent startintent = new Intent(com.talvatro.videoplayer.ui.MainActivity.this, Start_Activity.class);
                 startActivity(startintent);

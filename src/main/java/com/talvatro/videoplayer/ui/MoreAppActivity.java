@@ -32,7 +32,7 @@ public class MoreAppActivity extends AppCompatActivity {
     public void onBackPressed() {
         // folderlistactivity starts and this screen finishes no matter which ad branch ran.
         Intent intent=new Intent(this, folderlistactivity.class);
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -110,13 +110,13 @@ public class MoreAppActivity extends AppCompatActivity {
         String[] themeColorArrray = getResources().getStringArray(R.array.colors);
         // requireNonNull throws if there is no action bar. setSupportActionBar above supplies one
         // from toolbar2.
-        Objects.requireNonNull(getSupportActionBar()).a(
+        Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(
                 new ColorDrawable(Color.
                         parseColor(themeColorArrray[themeIndex])));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().b(R.drawable.back);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         AdView adview = findViewById(R.id.adView);
         adview.loadAd(new AdRequest.Builder().build());

@@ -20,9 +20,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
-import b.t.v;
-
-import c.e.b.c.f.a.y32;
+import com.google.android.gms.ads.MobileAds;
 import app.ui.listeners.NativeAdLoadedListener;
 import app.ui.common.AppPreferences;
 import app.ui.common.RateClickListener;
@@ -126,7 +124,7 @@ public class Start_Activity extends AppCompatActivity {
         ColorDrawable cd;
 
         cd = new ColorDrawable(0xFFFF6666);
-        v.a(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
 
         AdLoader adLoader = new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID")
@@ -193,7 +191,7 @@ public class Start_Activity extends AppCompatActivity {
             // The option is set before branching, so the shown-ad path and the direct path open
             // the same screen.
             pendingOption = 1;
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
                 openOption(pendingOption);
@@ -203,7 +201,7 @@ public class Start_Activity extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // An interstitial is shown only once, so a new one is requested before moving on;
                 // the next tap can then show a fresh ad.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -241,10 +239,10 @@ public class Start_Activity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(this);
                 LayoutInflater li = dialog.getLayoutInflater();
                 View view = li.inflate(R.layout.s_rate_dialog, null, false);
-                v.m_2 = view.findViewById(R.id.rate_now);
-                v.l = view.findViewById(R.id.rate_close);
-                v.m_2.setOnClickListener(new RateClickListener(this, dialog));
-                v.l.setOnClickListener(new DismissClickListener(dialog));
+                View rateNow = view.findViewById(R.id.rate_now);
+                View rateClose = view.findViewById(R.id.rate_close);
+                rateNow.setOnClickListener(new RateClickListener(this, dialog));
+                rateClose.setOnClickListener(new DismissClickListener(dialog));
 
                 dialog.setContentView(view);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -276,7 +274,7 @@ public class Start_Activity extends AppCompatActivity {
                 finish();
             }
         });
-        y32.a().a(this, "YOUR_ADMOB_APP_ID", null);
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
 
         AdLoader adLoader = new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID")

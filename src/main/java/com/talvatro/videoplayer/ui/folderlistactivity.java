@@ -29,12 +29,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.c_2;
-import b.b.k.m;
-import b.b.m.a.d_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import c.e.b.c.a.h;
+import com.google.android.gms.ads.InterstitialAd;
 
+import app.common.ads.util.AdRequestFactory;
 import app.videolist.FolderAdapter;
 import app.ui.common.AppPreferences;
 import app.video.list.VideoFolder;
@@ -54,21 +56,21 @@ import sax.marina.club.marinaclub.videoplayer.R;
  * Shows one grid entry per MediaStore video bucket, two columns wide, with a navigation drawer.
  * The style comes from the theme index stored in AppPreferences.
  */
-public class folderlistactivity extends m implements NavigationView.OnNavigationItemSelectedListener {
+public class folderlistactivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
     public NavigationView navigationView;
     public int currentTheme;
     public AdView adView;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
 
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -119,13 +121,13 @@ public class folderlistactivity extends m implements NavigationView.OnNavigation
         recyclerView = (RecyclerView) findViewById(R.id.rec);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
-        a(toolbar);
-        toolbar.setTitle("Video folders");
+        setSupportActionBar(toolbar);
+        setTitle("Video folders");
         // Kept so onResume can tell whether the stored theme changed while this screen was in the
         // background. It also indexes R.array.colors, so the stored value must be a valid index
         // into that array. Color.parseColor throws if the entry is not a valid color string.
         currentTheme = AppPreferences.getInstance(this).getTheme();
-        Objects.requireNonNull(m()).a(
+        Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(
                 new ColorDrawable(Color.parseColor(getResources().getStringArray(R.array.colors)[currentTheme]))
         );
 
@@ -149,11 +151,11 @@ public class folderlistactivity extends m implements NavigationView.OnNavigation
 
         // Before M, storage permissions are granted at install, so folders load right away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && b.i.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             //PERMISSION NOT GRANTED
 
-            if (b.i.d.b_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 //PERMISSION NOT GRANTED
                 //BUT THIS TIME USER HAD PRESSED DENY
@@ -167,10 +169,10 @@ public class folderlistactivity extends m implements NavigationView.OnNavigation
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 1 must match the check in onRequestPermissionsResult, or the
                     // grant result is ignored.
-                    a(1);
+                    validateRequestPermissionsRequestCode(1);
                     requestPermissions(permissions, 1);
                 } else {
-                    new Handler(Looper.getMainLooper()).post(new b.i.d.a_2(permissions, this, 1));
+                    ActivityCompat.requestPermissions(this, permissions, 1);
                 }
 
             }
@@ -184,20 +186,10 @@ public class folderlistactivity extends m implements NavigationView.OnNavigation
         DrawerLayout     drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
 
-        c_2 drawer=new c_2(this,drawerLayout,toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawer);
+        ActionBarDrawerToggle drawer=new ActionBarDrawerToggle(this,drawerLayout,toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(drawer);
         // sync the toggle indicator with the current drawer state
-        drawer.a(drawer.b.e(Gravity.START) ? 1.0F : 0.0F);
-        if (drawer.e) {
-            d_2 arrowDrawable = drawer.c;
-            int descriptionRes = drawer.b.e(Gravity.START) ? drawer.g : drawer.f;
-            if (!drawer.i && !drawer.a.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawer.i = true;
-            }
-            drawer.a.a(arrowDrawable, descriptionRes);
-        }
+        drawer.syncState();
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setCheckedItem(R.id.vfolder);
         // This Switch must be attached before the night item's action view is read back and cast
@@ -206,12 +198,12 @@ public class folderlistactivity extends m implements NavigationView.OnNavigation
 
         //MOBILE ADS
         adView = (AdView) findViewById(R.id.adView);
-        c.e.b.c.a.d_2 adRequest = c.a.a.a.a_2.a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = AdRequestFactory.newRequest();
+        adView.loadAd(adRequest);
 
-        interstitialAd = new h(this);
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitialAd.a.a(c.a.a.a.a_2.a().a);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.loadAd(AdRequestFactory.newRequest());
 
         //Night mode
         Switch sw = (Switch) navigationView.getMenu().findItem(R.id.night).getActionView();
@@ -234,10 +226,10 @@ public class folderlistactivity extends m implements NavigationView.OnNavigation
     }
 
     public final void showAd(){
-         if(!interstitialAd.a()){
-             interstitialAd.a.a(c.a.a.a.a_2.a().a);
+         if(!interstitialAd.isLoaded()){
+             interstitialAd.loadAd(AdRequestFactory.newRequest());
          }
-         interstitialAd.a.c();
+         interstitialAd.show();
     }
 
 
@@ -388,7 +380,7 @@ public class folderlistactivity extends m implements NavigationView.OnNavigation
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
     //==================================================================

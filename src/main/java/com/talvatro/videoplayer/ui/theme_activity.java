@@ -8,9 +8,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.b.c.a.d_2;
+import com.google.android.gms.ads.AdRequest;
+
+import app.common.ads.util.AdRequestFactory;
 
 import app.videolist.ThemeAdapter;
 import app.ui.common.AppPreferences;
@@ -23,7 +25,7 @@ import sax.marina.club.marinaclub.videoplayer.R;
  * Lists the entries of R.array.colors in a three-column grid. The toolbar color is looked up by
  * theme index in the same array, so entry i belongs to theme i.
  */
-public class theme_activity extends m {
+public class theme_activity extends AppCompatActivity {
     public AdView adView;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,20 +69,20 @@ public class theme_activity extends m {
         setContentView(R.layout.theme_activity);
 
         adView = (AdView) findViewById(R.id.adView);
-        d_2 adRequest = c.a.a.a.a_2.a();
-        adView.a(adRequest);
+        AdRequest adRequest = AdRequestFactory.newRequest();
+        adView.loadAd(adRequest);
         //ACTION BAR
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (m() != null) {
-            m().c(true);
-            m().b(R.drawable.back);
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // The current theme index must stay within R.array.colors, or the lookup throws.
-        m().a(
+        getSupportActionBar().setBackgroundDrawable(
                 new ColorDrawable(Color.parseColor(getResources().getStringArray(R.array.colors)[AppPreferences.getInstance(this).getTheme()]))
         );
 
@@ -100,7 +102,7 @@ public class theme_activity extends m {
     }
 
     @Override
-    public boolean q() {
+    public boolean onSupportNavigateUp() {
         // Returns true after onBackPressed(), so the caller treats the event as handled.
         onBackPressed();
         return true;

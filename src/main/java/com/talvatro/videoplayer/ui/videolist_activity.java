@@ -20,10 +20,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.b.c.a.d_2;
-import c.e.b.c.a.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import app.common.ads.util.AdRequestFactory;
 
 import app.videolist.VideoAdapter;
 import app.video.list.VideoItem;
@@ -40,7 +43,7 @@ import sax.marina.club.marinaclub.videoplayer.R;
  * Lists the videos of the single bucket passed in the "id" and "name" extras. Sort order and list
  * or grid layout persist in AppPreferences across screens and launches.
  */
-public class videolist_activity extends m {
+public class videolist_activity extends AppCompatActivity {
 
     public VideoAdapter videoAdapter;
     public RecyclerView recyclerView;
@@ -52,7 +55,7 @@ public class videolist_activity extends m {
     public  int savedTheme;
     public int screenWidth;
     public AdView adView;
-    public h interstitialAd;
+    public InterstitialAd interstitialAd;
 
 
 
@@ -67,7 +70,7 @@ public class videolist_activity extends m {
         LinearLayoutManager layoutManager;
         if(listView){
            videoAdapter = new VideoAdapter(this, videos,screenWidth,true);
-           layoutManager=new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
+           layoutManager=new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         }
         else{
             videoAdapter=new VideoAdapter(this,videos,screenWidth,false);
@@ -139,12 +142,12 @@ public class videolist_activity extends m {
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         savedTheme=AppPreferences.getInstance(this).getTheme();
-        m().a(
+        getSupportActionBar().setBackgroundDrawable(
                 new ColorDrawable(Color.parseColor(getResources().getStringArray(R.array.colors)[savedTheme]))
         );
-        toolbar.setTitle(getIntent().getStringExtra("name"));
+        setTitle(getIntent().getStringExtra("name"));
 
 
 
@@ -156,10 +159,10 @@ public class videolist_activity extends m {
         swipeRefreshLayout.setEnabled(false);
 
         //ACTION BAR
-        if (m() != null) {
-            m().c(true);
-            m().b(R.drawable.back);
-            m().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         //load data
         folderId = getIntent().getStringExtra("id");
@@ -170,12 +173,12 @@ public class videolist_activity extends m {
         updateLayout(prefs.isListViewType());
 
         adView = (AdView) findViewById(R.id.adView);
-        d_2 adRequest = c.a.a.a.a_2.a();
-        adView.a(adRequest);
+        AdRequest adRequest = AdRequestFactory.newRequest();
+        adView.loadAd(adRequest);
 
-        interstitialAd = new h(this);
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitialAd.a.a(c.a.a.a.a_2.a().a);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.loadAd(AdRequestFactory.newRequest());
 
     }
 
@@ -352,7 +355,7 @@ public class videolist_activity extends m {
     //*******************************************************
     //=======================================================
     @Override
-    public boolean q() {
+    public boolean onSupportNavigateUp() {
 
         onBackPressed();
 
@@ -364,15 +367,15 @@ public class videolist_activity extends m {
           // Recreates when the theme changed in another screen since this one was created.
           if(savedTheme!=AppPreferences.getInstance(this).getTheme())
               recreate();
-         if (interstitialAd.a()) {
-             interstitialAd.a.c();
+         if (interstitialAd.isLoaded()) {
+             interstitialAd.show();
          }
 
-         interstitialAd.a(new c.e.b.c.a.b_2(){
+         interstitialAd.setAdListener(new AdListener(){
              @Override
-             public void a() {
+             public void onAdClosed() {
 
-                 interstitialAd.a.a(c.a.a.a.a_2.a().a);
+                 interstitialAd.loadAd(AdRequestFactory.newRequest());
              }
          });
 

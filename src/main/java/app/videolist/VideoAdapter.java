@@ -409,7 +409,7 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT, filteredVideos.get(position).name);
                             context.startActivity(Intent.createChooser(shareIntent, "Share Video"));
                             // Share shows no dialog, so it returns here. Delete and properties
-                            // fall through to adb.b(), and every branch that leaves adb null
+                            // fall through to adb.show(), and every branch that leaves adb null
                             // returns first.
                             return true;
                         default:

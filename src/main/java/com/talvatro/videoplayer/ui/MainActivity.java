@@ -26,8 +26,8 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        // The 3000 ms delay gives the interstitial a chance to load before a() is checked. When
-        // a() is false, the app goes straight to Start_Activity.
+        // The 3000 ms delay gives the interstitial a chance to load before isLoaded() is checked. When
+        // isLoaded() is false, the app goes straight to Start_Activity.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -41,6 +41,7 @@ public class AppLauncher {
 
     @Test
     public void run() throws Exception {
+        // Native graphics look up their buffer classes once: do it here, before Glide's threads decode thumbnails.
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Media.register();
         long now = System.currentTimeMillis() / 1000;

@@ -19,7 +19,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.util.Util;
 
 import app.ui.common.AppPreferences;
@@ -57,7 +56,7 @@ public class videoplayer_activity extends AppCompatActivity {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "sax.marina.club.marinaclub.videoplayer"));
         MediaSource[] sources = new MediaSource[videoItems.size()];
         for (int i = 0; i < videoItems.size(); i++) {
-            sources[i] = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy()).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(Uri.parse(videoItems.get(i).path));
+            sources[i] = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(Uri.parse(videoItems.get(i).path));
         }
         return sources.length == 1 ? sources[0] : new ConcatenatingMediaSource(sources);
     }

@@ -366,6 +366,8 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
 
                                 if (fileToDelete.exists())
                                     contentResolver.delete(filesUri, MediaStore.Audio.Media.DATA + "=?", projection);
+                                if (filteredVideos != videos)
+                                    videos.remove(filteredVideos.get(position));
                                 filteredVideos.remove(position);
                                 VideoAdapter.this.notifyItemRangeRemoved(position, 1);
                                 VideoAdapter.this.notifyItemRangeChanged(position, filteredVideos.size());

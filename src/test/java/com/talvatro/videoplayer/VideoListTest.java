@@ -175,7 +175,7 @@ public class VideoListTest extends AppTest {
     }
 
     @Test
-    public void rowMenuDeletesAfterConfirmingAndShowsProperties() {
+    public void rowMenuDeletesAfterConfirmingAndShowsProperties() throws Exception {
         videolist_activity activity = open();
         AlertDialog delete = (AlertDialog) rowMenu(activity, 2, R.id.delete);
         delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -190,6 +190,14 @@ public class VideoListTest extends AppTest {
         assertEquals("1.5 MB", text(properties.getWindow().getDecorView(), R.id.fsize));
         assertTrue(text(properties.getWindow().getDecorView(), R.id.location).endsWith("/Movies/Clips/Charlie.mp4"));
         assertEquals("2023-11-14", text(properties.getWindow().getDecorView(), R.id.date));
+
+        activity.searchView.setQuery("CAT", false);
+        await(() -> activity.videoAdapter.getItemCount() == 1);
+        ((AlertDialog) rowMenu(activity, 0, R.id.delete)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        activity.searchView.setQuery("", false);
+        await(() -> activity.videoAdapter.getItemCount() == 2);
+        assertEquals(List.of("Delta", "Charlie"), names(activity.videoAdapter.videos));
     }
 
     @Test

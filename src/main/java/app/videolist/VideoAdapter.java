@@ -2,6 +2,7 @@ package app.videolist;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -243,10 +244,13 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on a worker thread, so the list is only built here and handed to
+                // publishResults, which sets it on the main thread.
+                List<VideoItem> filtered;
                 // An empty query restores the full list object itself. Any other query keeps items
                 // whose name contains it, ignoring case, so "cat" matches "My Cat.mp4".
                 if (charString.isEmpty()) {
-                    filteredVideos = videos;
+                    filtered = videos;
                 } else {
                     List<VideoItem> filteredList = new ArrayList<>();
                     for (VideoItem item : videos) {
@@ -254,10 +258,10 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
                             filteredList.add(item);
                         }
                     }
-                    filteredVideos = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults results = new FilterResults();
-                results.values = filteredVideos;
+                results.values = filtered;
                 return results;
             }
 
@@ -406,7 +410,8 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
                             showAd();
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("video/*");
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filteredVideos.get(position).path));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.parseLong(filteredVideos.get(position).id)));
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             shareIntent.putExtra(Intent.EXTRA_TEXT, filteredVideos.get(position).name);
                             shareIntent.putExtra(Intent.EXTRA_SUBJECT, filteredVideos.get(position).name);
                             context.startActivity(Intent.createChooser(shareIntent, "Share Video"));

@@ -67,7 +67,7 @@ public class VideoLoader {
         List<VideoItem> foldersList = new ArrayList<>();
         while (cursor.moveToNext()) {
             VideoItem fo = new VideoItem();
-            cursor.getString(0);
+            fo.id = cursor.getString(0);
             String size = cursor.getString(1);
             // SIZE is in bytes. One division gives KB, and each further step divides by 1024
             // again: 1572864 bytes gives 1536 KB, which gives 1.5 MB.
@@ -100,7 +100,8 @@ public class VideoLoader {
             String durationStr = cursor.getString(5);
             // DURATION is in milliseconds. For example, 3725000 ms gives 01:02:05, and 125000 ms,
             // being under an hour, gives 02:05.
-            int millis = Integer.parseInt(durationStr);
+            // Some files have no DURATION in the store; they show as 00:00.
+            int millis = durationStr == null ? 0 : Integer.parseInt(durationStr);
             long hours = TimeUnit.MILLISECONDS.toHours(millis);
             // Subtracting the whole hours leaves minutes in the range 0..59. The next line does
             // the same for seconds within a minute.
@@ -114,6 +115,7 @@ public class VideoLoader {
 
             foldersList.add(fo);
         }
+        cursor.close();
         return foldersList;
     }
 }

@@ -76,9 +76,15 @@ public class HomeScreensTest extends AppTest {
     @Test
     public void ageDialogShowsUntilYesAndNotOpensTheExitDialog() {
         Start_Activity first = home();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog age = ShadowAlertDialog.getLatestAlertDialog();
+        age.onBackPressed();
+        assertTrue(age.isShowing());
+        age.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(first.exitDialog.isShowing());
+        first.exitDialog.findViewById(R.id.btn_no).performClick();
+        idle();
+        assertTrue(age.isShowing());
 
         home();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -19,7 +19,7 @@ public final class Media {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
-    public static File add(String folder, String name, int kb, long modifiedSeconds, int durationMs) throws IOException {
+    public static File add(String folder, String name, int kb, long modifiedSeconds, Integer durationMs) throws IOException {
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Movies/" + folder);
         dir.mkdirs();
         File file = new File(dir, name);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -126,6 +127,13 @@ public class PlayerTest extends AppTest {
         assertTrue(popup.popupView.isAttachedToWindow());
         assertEquals(2, popup.player.getCurrentWindowIndex());
         assertEquals(7000, popup.player.getCurrentPosition());
+        View first = popup.popupView;
+        assertEquals(Service.START_NOT_STICKY, popup.onStartCommand(playing(floating.class, 2, 7000), 0, 2));
+        idle();
+        assertFalse(first.isAttachedToWindow());
+        // Each player holds a volume receiver until it is released.
+        Intent volume = new Intent("android.media.VOLUME_CHANGED_ACTION");
+        assertEquals(1, shadowOf(app()).getReceiversForIntent(volume).size());
 
         View video = popup.popupView.findViewById(R.id.player_view);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) popup.popupView.getLayoutParams();
@@ -140,6 +148,7 @@ public class PlayerTest extends AppTest {
         assertTrue(shadowOf(popup).isStoppedBySelf());
         controller.destroy();
         assertFalse(popup.popupView.isAttachedToWindow());
+        assertFalse(shadowOf(app()).hasReceiverForIntent(volume));
     }
 
     @Test

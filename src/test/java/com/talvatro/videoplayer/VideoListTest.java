@@ -92,10 +92,12 @@ public class VideoListTest extends AppTest {
     }
 
     @Test
-    public void rowsShowTheFormattedSizeDateAndDurationNewestFirst() {
+    public void rowsShowTheFormattedSizeDateAndDurationNewestFirst() throws Exception {
+        Media.add("Clips", "Echo.mp4", 1, NOON, null);
         videolist_activity activity = open();
         assertEquals("Clips", ((Toolbar) activity.findViewById(R.id.toolbar2)).getTitle());
-        assertEquals(List.of("Beta cat", "Delta", "Alpha", "Charlie"), names(activity.videoAdapter.filteredVideos));
+        assertEquals(List.of("Beta cat", "Delta", "Alpha", "Charlie", "Echo"), names(activity.videoAdapter.filteredVideos));
+        assertEquals("00:00", activity.videoAdapter.filteredVideos.get(4).duration);
         View charlie = row(activity, 3);
         assertEquals("Charlie.mp4", text(charlie, R.id.name));
         assertEquals("01:02:05", text(charlie, R.id.duration));
@@ -210,6 +212,7 @@ public class VideoListTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/*", share.getType());
         assertEquals("Beta cat.mp4", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/2", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test

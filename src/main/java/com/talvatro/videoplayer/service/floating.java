@@ -46,6 +46,11 @@ public class floating extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        // A new request replaces the popup that is showing.
+        if (popupView != null) {
+            player.release();
+            mwindowManager.removeView(popupView);
+        }
         LayoutInflater inflater = LayoutInflater.from(this);
         popupView = inflater.inflate(R.layout.popup_window,null);
 
@@ -111,13 +116,15 @@ public class floating extends Service {
             stopSelf();
         });
 
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a restart after the process is killed would bring no intent to read.
+        return START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         player.setPlayWhenReady(false);
+        player.release();
         if (popupView != null) mwindowManager.removeView(popupView);
     }
 }

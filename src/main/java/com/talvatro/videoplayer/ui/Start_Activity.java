@@ -138,7 +138,8 @@ public class Start_Activity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("sax.marina.club.marinaclub.videoplayer", Context.MODE_PRIVATE);
 
         // A missing key reads as "No", so the dialog shows on every creation until "Yes" is saved.
-        // Choosing "Not" calls onBackPressed, which here opens the exit dialog.
+        // Choosing "Not" calls onBackPressed, which here opens the exit dialog; leaving that
+        // without exiting shows this dialog again.
         if (sharedPreferences.getString("AgeToSave", "No").equals("No")) {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -163,7 +164,13 @@ public class Start_Activity extends AppCompatActivity {
                     }).setNegativeButton("Not", (dialog, id) -> {
                 dialog.cancel();
                 onBackPressed();
+                // Staying in the app without confirming brings the age prompt back.
+                exitDialog.setOnDismissListener(exit -> {
+                    if (!isFinishing()) ((Dialog) dialog).show();
+                });
             });
+            // Back does not close the prompt; only its two buttons do.
+            alertDialogBuilder.setCancelable(false);
 
 
             // create alert dialog
@@ -270,7 +277,8 @@ public class Start_Activity extends AppCompatActivity {
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Yes finishes the activity; No only dismisses the dialog.
+                // Yes closes the dialog and finishes the activity; No only dismisses the dialog.
+                exitDialog.dismiss();
                 finish();
             }
         });

@@ -267,6 +267,7 @@ public class folderlistactivity extends AppCompatActivity implements NavigationV
         while (cursor.moveToNext()) {
             videoSet.add(cursor.getString(0));
         }
+        cursor.close();
         List<String> folderList = new ArrayList<>(videoSet);
 
         // COLLECT ALL INFO ABOUT  REQUIRED FOLDER
@@ -307,6 +308,7 @@ public class folderlistactivity extends AppCompatActivity implements NavigationV
                 break;
 
             }
+            cursor1.close();
         }
 
         //SEND THIS LIST TO ADAPTER

@@ -12,7 +12,7 @@ import com.talvatro.videoplayer.service.floating;
  */
 public class FloatingTouchListener implements View.OnTouchListener {
 
-    public final floating floatingView;
+    public final floating service;
     public final WindowManager.LayoutParams layoutParams;
 
     /**
@@ -24,8 +24,8 @@ public class FloatingTouchListener implements View.OnTouchListener {
     public int startX;
     public int startY;
 
-    public FloatingTouchListener(floating floatingView, WindowManager.LayoutParams layoutParams) {
-        this.floatingView = floatingView;
+    public FloatingTouchListener(floating service, WindowManager.LayoutParams layoutParams) {
+        this.service = service;
         this.layoutParams = layoutParams;
     }
 
@@ -35,10 +35,10 @@ public class FloatingTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // toggle the player controls and remember where the drag started
-                if (floatingView.playerView.isControllerVisible())
-                    floatingView.playerView.hideController();
+                if (service.playerView.isControllerVisible())
+                    service.playerView.hideController();
                 else {
-                    floatingView.playerView.showController();
+                    service.playerView.showController();
                 }
                 startX = layoutParams.x;
                 startY = layoutParams.y;
@@ -55,7 +55,7 @@ public class FloatingTouchListener implements View.OnTouchListener {
                 // coordinates would shift after every layout update.
                 layoutParams.x = startX + (int) (event.getRawX() - touchRawX);
                 layoutParams.y = startY + (int) (event.getRawY() - touchRawY);
-                floatingView.mwindowManager.updateViewLayout(floatingView.popupView, layoutParams);
+                service.mwindowManager.updateViewLayout(service.popupView, layoutParams);
                 return true;
         }
 

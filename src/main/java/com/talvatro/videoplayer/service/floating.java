@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.util.Util;
 import app.video.list.VideoItem;
 import app.playback.service.FloatingTouchListener;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.talvatro.videoplayer.ui.videoplayer_activity;
 
@@ -85,20 +86,20 @@ public class floating extends Service {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "sax.marina.club.marinaclub.videoplayer"));
         String uri[] = new String[videoItems.size()];
         // One source per item, in list order, so "position" indexes into this array.
-        MediaSource[] videoSource我们= new MediaSource[videoItems.size()];
+        MediaSource[] videoSources= new MediaSource[videoItems.size()];
         for(int i =0; i< videoItems.size();i++){
-            DefaultLoadErrorHandlingPolicy drmSessionManager = new DefaultLoadErrorHandlingPolicy();
+            DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
             uri[i] = videoItems.get(i).path;
-            videoSource我们[i] = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(drmSessionManager).setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(Uri.parse(uri[i]));
+            videoSources[i] = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(Uri.parse(uri[i]));
         }
         // A single source is used directly; only several are wrapped together.
-        MediaSource videoSource =  videoSource我们.length == 1 ? videoSource我们[0] : new ConcatenatingMediaSource(videoSource我们);
+        MediaSource videoSource =  videoSources.length == 1 ? videoSources[0] : new ConcatenatingMediaSource(videoSources);
         playerView.setPlayer(player);
         player.prepare(videoSource);
         player.setPlayWhenReady(true);
         player.seekTo(position,current);
 
-        playerView.setResizeMode(0);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
         ((ImageButton) popupView.findViewById(R.id.close)).setOnClickListener(v-> stopSelf());
 

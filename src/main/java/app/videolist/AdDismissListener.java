@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
 
 import app.common.ads.util.AdRequestFactory;
 
@@ -31,8 +30,7 @@ public class AdDismissListener extends AdListener {
         i.putExtra("list", (Serializable) holder.adapter.filteredVideos);
         i.putExtra("position", holder.position);
         holder.adapter.context.startActivity(i);
-        InterstitialAd interstitial = holder.interstitial;
         AdRequest adRequest = AdRequestFactory.newRequest();
-        interstitial.loadAd(adRequest);
+        holder.interstitial.loadAd(adRequest);
     }
 }

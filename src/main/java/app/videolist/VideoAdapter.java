@@ -140,10 +140,9 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
                     };
                     adb.setPositiveButton("DELETE", onClickListener);
 
-                    DialogInterface.OnClickListener aOnClickListener = (dialog, which) -> dialog.cancel();
+                    DialogInterface.OnClickListener cancelListener = (dialog, which) -> dialog.cancel();
 
-                    AlertDialog.Builder p = adb;
-                    p.setNegativeButton("CANCEL", aOnClickListener);
+                    adb.setNegativeButton("CANCEL", cancelListener);
                     adb.show();
                     return true;
             }
@@ -360,7 +359,7 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
                             adb.setTitle("Delete video from device?");
                             adb.setMessage("Video will be deleted permanently from device.");
 
-                            DialogInterface.OnClickListener customDialogDismissListener1 = (dialog, whichButton) -> {
+                            DialogInterface.OnClickListener deleteListener = (dialog, whichButton) -> {
                                 File fileToDelete = new File(filteredVideos.get(position).path);
                                 String[] projection = {fileToDelete.getAbsolutePath()};
                                 ContentResolver contentResolver = context.getContentResolver();
@@ -376,19 +375,18 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
                                 VideoAdapter.this.notifyItemRangeRemoved(position, 1);
                                 VideoAdapter.this.notifyItemRangeChanged(position, filteredVideos.size());
                             };
-                            adb.setPositiveButton("DELETE", customDialogDismissListener1);
+                            adb.setPositiveButton("DELETE", deleteListener);
 
-                            DialogInterface.OnClickListener customDialogDismissListener = (id, whichButton) -> id.cancel();
+                            DialogInterface.OnClickListener cancelListener = (dialog, whichButton) -> dialog.cancel();
 
-                            AlertDialog.Builder p = adb;
-                            p.setNegativeButton("CANCEL", customDialogDismissListener);
+                            adb.setNegativeButton("CANCEL", cancelListener);
                             break;
                         case R.id.properties:
                             showAd();
                             adb = new AlertDialog.Builder(context);
-                            LayoutInflater inflaterFMP = LayoutInflater.from(context);
+                            LayoutInflater layoutInflater = LayoutInflater.from(context);
                             adb.setTitle("Properties");
-                            View addView = inflaterFMP.inflate(R.layout.properties_dialog, null);
+                            View addView = layoutInflater.inflate(R.layout.properties_dialog, null);
                             TextView name = addView.findViewById(R.id.name),
                                     duration = addView.findViewById(R.id.duration),
                                     size = addView.findViewById(R.id.fsize),
@@ -399,12 +397,11 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
                             size.setText(filteredVideos.get(position).size);
                             loc.setText(filteredVideos.get(position).path);
                             date.setText(filteredVideos.get(position).date);
-                            AlertDialog.Builder params = adb;
-                            params.setView(addView);
+                            adb.setView(addView);
                             // OK has no action of its own and only closes the dialog.
-                            DialogInterface.OnClickListener dialogOnClickListenerFMP = (dialog, which) -> {
+                            DialogInterface.OnClickListener okListener = (dialog, which) -> {
                             };
-                            adb.setPositiveButton("OK", dialogOnClickListenerFMP);
+                            adb.setPositiveButton("OK", okListener);
                             break;
                         case R.id.share:
                             showAd();

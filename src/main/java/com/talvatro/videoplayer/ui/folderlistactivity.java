@@ -11,12 +11,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Menu;
@@ -34,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import app.common.ads.util.AdRequestFactory;
@@ -166,14 +164,9 @@ public class folderlistactivity extends AppCompatActivity implements NavigationV
 
                 //PERMISSION NOT GRANTED
                 //REQUEST THE STORAGE PERMISSIONS
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // Request code 1 must match the check in onRequestPermissionsResult, or the
-                    // grant result is ignored.
-                    validateRequestPermissionsRequestCode(1);
-                    requestPermissions(permissions, 1);
-                } else {
-                    ActivityCompat.requestPermissions(this, permissions, 1);
-                }
+                // Request code 1 must match the check in onRequestPermissionsResult, or the
+                // grant result is ignored.
+                ActivityCompat.requestPermissions(this, permissions, 1);
 
             }
         } else {
@@ -186,10 +179,10 @@ public class folderlistactivity extends AppCompatActivity implements NavigationV
         DrawerLayout     drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
 
-        ActionBarDrawerToggle drawer=new ActionBarDrawerToggle(this,drawerLayout,toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.addDrawerListener(drawer);
+        ActionBarDrawerToggle toggle=new ActionBarDrawerToggle(this,drawerLayout,toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
         // sync the toggle indicator with the current drawer state
-        drawer.syncState();
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setCheckedItem(R.id.vfolder);
         // This Switch must be attached before the night item's action view is read back and cast
@@ -198,7 +191,7 @@ public class folderlistactivity extends AppCompatActivity implements NavigationV
 
         //MOBILE ADS
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest = AdRequestFactory.newRequest();
+        AdRequest adRequest = AdRequestFactory.newRequest();
         adView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(this);
@@ -251,11 +244,11 @@ public class folderlistactivity extends AppCompatActivity implements NavigationV
 
         // QUERY FOR BUCKET ID CURSOR
         Context context = getApplicationContext();
-        String[] projection_de = {MediaStore.Video.Media.BUCKET_ID};
+        String[] bucketIdProjection = {MediaStore.Video.Media.BUCKET_ID};
 
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                projection_de,
+                bucketIdProjection,
                 null,
                 null,
                 null
@@ -263,12 +256,12 @@ public class folderlistactivity extends AppCompatActivity implements NavigationV
 
 
         // REMOVE DUPLICATES FROM LIST AND MAKE NEW LIST
-        Set<String> videoSet = new LinkedHashSet<>();
+        Set<String> bucketIdSet = new LinkedHashSet<>();
         while (cursor.moveToNext()) {
-            videoSet.add(cursor.getString(0));
+            bucketIdSet.add(cursor.getString(0));
         }
         cursor.close();
-        List<String> folderList = new ArrayList<>(videoSet);
+        List<String> bucketIds = new ArrayList<>(bucketIdSet);
 
         // COLLECT ALL INFO ABOUT  REQUIRED FOLDER
         String[] folderProjection = {
@@ -278,8 +271,8 @@ public class folderlistactivity extends AppCompatActivity implements NavigationV
         };
         List<VideoFolder> videoFolders = new ArrayList<>();
 
-        for (int i = 0; i < folderList.size(); i++) {
-            String folderId = folderList.get(i);
+        for (int i = 0; i < bucketIds.size(); i++) {
+            String folderId = bucketIds.get(i);
             // The bucket id is bound through the placeholder rather than concatenated into the
             // selection.
             String selection = MediaStore.Video.Media.BUCKET_ID + " =?";

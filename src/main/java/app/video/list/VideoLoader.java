@@ -64,7 +64,7 @@ public class VideoLoader {
                 break;
         }
         Cursor cursor = contentResolver.query(uri, proj1, selection, selectArg, sort);
-        List<VideoItem> foldersList = new ArrayList<>();
+        List<VideoItem> videos = new ArrayList<>();
         while (cursor.moveToNext()) {
             VideoItem fo = new VideoItem();
             fo.id = cursor.getString(0);
@@ -113,9 +113,9 @@ public class VideoLoader {
                 fo.duration = String.format("%02d:%02d:%02d", hours, minutes, seconds);
             }
 
-            foldersList.add(fo);
+            videos.add(fo);
         }
         cursor.close();
-        return foldersList;
+        return videos;
     }
 }

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
-                    Intent startintent = new Intent(com.talvatro.videoplayer.ui.MainActivity.this, Start_Activity.class);
+                    Intent startintent = new Intent(MainActivity.this, Start_Activity.class);
                     startActivity(startintent);
                     finish();
                 }
@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // Finishing here keeps the splash screen off the back stack.
-                Intent startintent = new Intent(com.talvatro.videoplayer.ui.MainActivity.this, Start_Activity.class);
+                Intent startintent = new Intent(MainActivity.this, Start_Activity.class);
                 startActivity(startintent);
                 finish();
             }

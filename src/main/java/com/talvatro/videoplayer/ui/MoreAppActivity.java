@@ -99,20 +99,20 @@ public class MoreAppActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_more_app);
 
-        Toolbar Frame = findViewById(R.id.toolbar2);
-        setSupportActionBar(Frame);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
+        setSupportActionBar(toolbar);
 
 
         themeIndex = AppPreferences.getInstance(this).getTheme();
         // themeIndex is used directly as an index into R.array.colors, so that array needs an
         // entry for every stored theme value. For example, theme 3 gives style t4 and colors[3]. A
         // value past the array's end throws ArrayIndexOutOfBoundsException.
-        String[] themeColorArrray = getResources().getStringArray(R.array.colors);
+        String[] themeColors = getResources().getStringArray(R.array.colors);
         // requireNonNull throws if there is no action bar. setSupportActionBar above supplies one
         // from toolbar2.
         Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(
                 new ColorDrawable(Color.
-                        parseColor(themeColorArrray[themeIndex])));
+                        parseColor(themeColors[themeIndex])));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);

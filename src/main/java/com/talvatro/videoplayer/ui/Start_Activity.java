@@ -121,9 +121,7 @@ public class Start_Activity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        ColorDrawable cd;
 
-        cd = new ColorDrawable(0xFFFF6666);
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
 
@@ -223,7 +221,7 @@ public class Start_Activity extends AppCompatActivity {
      */
     public void showExitDialog() {
 
-        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
         if (!prefs.getBoolean("dontshowagain", false)) {
             SharedPreferences.Editor editor = prefs.edit();
             // Increment launch counter

@@ -372,7 +372,7 @@ public class VideoAdapter extends RecyclerView.Adapter implements Filterable {
                                 if (filteredVideos != videos)
                                     videos.remove(filteredVideos.get(position));
                                 filteredVideos.remove(position);
-                                VideoAdapter.this.notifyItemRangeRemoved(position, 1);
+                                VideoAdapter.this.notifyItemRemoved(position);
                                 VideoAdapter.this.notifyItemRangeChanged(position, filteredVideos.size());
                             };
                             adb.setPositiveButton("DELETE", deleteListener);

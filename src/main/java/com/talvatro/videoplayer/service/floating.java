@@ -82,7 +82,7 @@ public class floating extends Service {
         long current = intent.getLongExtra("current",0);
 
         playerView = popupView.findViewById(R.id.player_view);
-        player = new SimpleExoPlayer.Builder(floating.this).build();
+        player = new SimpleExoPlayer.Builder(this).build();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "sax.marina.club.marinaclub.videoplayer"));
         String uri[] = new String[videoItems.size()];
         // One source per item, in list order, so "position" indexes into this array.
